@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, which no registry reachable here serves.
+package org.bukkit.event;
+
+public interface Listener
+{
+}
