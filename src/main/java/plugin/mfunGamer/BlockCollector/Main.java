@@ -195,7 +195,7 @@ public class Main extends JavaPlugin
 									pf.sendMessage(ChatColor.BLUE + "The request was automaticly denied after " + ChatColor.YELLOW + "120" + ChatColor.BLUE + " seconds!");
 									for (int x = 0; x < Req.size(); x += 2)
 									{
-										if (Req.get(x) == pf && Req.get(x + 1) == zielf)
+										if (Req.get(x) == zielf && Req.get(x + 1) == pf)
 										{
 											Req.remove(x + 1);
 											Req.remove(x);
@@ -331,6 +331,7 @@ public class Main extends JavaPlugin
 							{
 								Bloplay.remove(x);
 								Blo.remove(x);
+								x--;
 							}
 						}
 					}
