@@ -144,13 +144,14 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler
 	{
 		String[] words = typed.trim().split("\\s+");
 		String label = words[0];
-		Map<String, Object> command = commands.get(label.toLowerCase());
+		String name = label.toLowerCase();
+		Map<String, Object> command = commands.get(name);
 		if (command == null)
 		{
 			sender.sendMessage("Unknown command: /" + label);
 			return;
 		}
-		if (!plugin.onCommand(sender, new Command(label.toLowerCase()), label, Arrays.copyOfRange(words, 1, words.length)))
+		if (!plugin.onCommand(sender, new Command(name), label, Arrays.copyOfRange(words, 1, words.length)))
 		{
 			sender.sendMessage(((String) command.get("usage")).replace("<command>", label));
 		}
