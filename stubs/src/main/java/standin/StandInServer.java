@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -163,7 +164,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler
 		BlockBreakEvent event = new BlockBreakEvent(block, player);
 		for (Handler handler : handlers)
 		{
-			if (handler.method().getParameterTypes()[0].isInstance(event))
+			if (handler.method().getParameterTypes()[0].isInstance(event)
+					&& !(event.isCancelled() && handler.method().getAnnotation(EventHandler.class).ignoreCancelled()))
 			{
 				handler.method().invoke(handler.listener(), event);
 			}
@@ -239,6 +241,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler
 				handlers.add(new Handler(listener, method));
 			}
 		}
+		handlers.sort(Comparator.comparing(handler -> handler.method().getAnnotation(EventHandler.class).priority()));
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class EventListener implements Listener{
 		this.plugin = instance;
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 	}
-	@EventHandler(priority = EventPriority.HIGH)
+	@EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
 	public void onBlockBreak(BlockBreakEvent event){
 		 Player breaker =event.getPlayer();
 		 Material blockType = event.getBlock().getType();

@@ -308,10 +308,12 @@ public class Main extends JavaPlugin
 				if(p.hasPermission("mc.create.leave"))
 				{
 					Boolean h = false;
+					Player m = null;
 					for (int x = 0; x < Pair.size(); x += 2)
 					{
 						if (Pair.get(x) == p || Pair.get(x + 1) == p)
 						{
+							m = Pair.get(x + 1);
 							Pair.get(x + 1).sendMessage(ChatColor.BLUE + "Your Pair disbanded!");
 							Pair.get(x).sendMessage(ChatColor.BLUE + "Your Pair disbanded!");
 							// The odd entry is removed first so that index x still holds the
@@ -323,11 +325,11 @@ public class Main extends JavaPlugin
 					}
 					if (h == true)
 					{
-						// Blo and Bloplay are always removed at the same index so the two lists
-						// stay parallel.
+						// The filter is keyed by the miner m, whoever left. Blo and Bloplay are
+						// always removed at the same index so the two lists stay parallel.
 						for (int x = 0; x < Bloplay.size(); x++)
 						{
-							if(Bloplay.get(x) == p)
+							if(Bloplay.get(x) == m)
 							{
 								Bloplay.remove(x);
 								Blo.remove(x);
@@ -658,19 +660,15 @@ public class Main extends JavaPlugin
 				if(p.hasPermission("mc.switch.request"))
 				{
 					Player sp = null;
-					int save = 0;
 					for (int x = 0; x < Pair.size(); x++)
 					{
-						// This matches whether p is the leader or the miner, but sp is always
-						// taken from the miner slot.
-						if (p == Pair.get(x) || p == Pair.get(x + 1))
+						// Only the leader matches, and sp is taken from the miner slot.
+						if (p == Pair.get(x))
 						{
 							sp = Pair.get(x + 1);
-							save = x + 1;
 						}
 						// This second increment makes the loop step by two, so x is always a
-						// leader index and x + 1 is its miner. save keeps the miner's index for
-						// the timeout check.
+						// leader index and x + 1 is its miner.
 						x++;
 					}
 					if (sp == null)
@@ -687,7 +685,6 @@ public class Main extends JavaPlugin
 						sp.sendMessage(ChatColor.BLUE + "Your partner requested to switch roles within your current Pair!" + "\n" + "This request will automaticly be denied in " + ChatColor.YELLOW + "60" + ChatColor.BLUE + " seconds!" + "\n" + "Type /mc-switch-accept to accept the invitation!");
 						final Player spf = sp;
 						final Player pf = p;
-						final int savef = save; 
 						BukkitScheduler sch = Bukkit.getServer().getScheduler();
 						// 1200 ticks is the announced 60 seconds.
 						sch.scheduleSyncDelayedTask(this, new Runnable()
@@ -705,9 +702,16 @@ public class Main extends JavaPlugin
 									}
 								}
 								// After an accepted switch the old leader sits in the miner slot,
-								// so finding pf at savef means the switch happened. A recorded
+								// so finding spf leading pf means the switch happened. A recorded
 								// denial in SwDen also silences the timeout.
-								if (Pair.get(savef) != pf && hilfd == false)
+								for (int x = 0; x < Pair.size(); x += 2)
+								{
+									if (Pair.get(x) == spf && Pair.get(x + 1) == pf)
+									{
+										hilfd = true;
+									}
+								}
+								if (hilfd == false)
 								{
 									spf.sendMessage(ChatColor.BLUE + "The request was automaticly denied after " + ChatColor.YELLOW + "60" + ChatColor.BLUE + " seconds!");
 									pf.sendMessage(ChatColor.BLUE + "The request was automaticly denied after " + ChatColor.YELLOW + "60" + ChatColor.BLUE + " seconds!");
@@ -833,12 +837,15 @@ public class Main extends JavaPlugin
 								break;
 							}
 						}
-						l.sendMessage(ChatColor.BLUE + "Your switch request got denied!");
+						if (l != null)
+						{
+							l.sendMessage(ChatColor.BLUE + "Your switch request got denied!");
+						}
 						p.sendMessage(ChatColor.BLUE + "You successfully denied the switch request!");
 						// This plays the same role as Den: the switch timeout removes the mark and
 						// stays silent.
 						SwDen.add(p);
-						return false;
+						return true;
 					}
 					return false;
 				}

@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInServer;
@@ -28,12 +31,23 @@ class MainTest
 
 	private static String run(String... lines) throws Exception
 	{
+		return run(null, lines);
+	}
+
+	/** As run, with another plug-in's listener registered after this plug-in's own. */
+	private static String run(Listener other, String... lines) throws Exception
+	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream old = System.out;
 		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
 		try
 		{
-			new StandInServer().console(new BufferedReader(new StringReader(String.join("\n", lines))));
+			StandInServer server = new StandInServer();
+			if (other != null)
+			{
+				server.registerEvents(other, null);
+			}
+			server.console(new BufferedReader(new StringReader(String.join("\n", lines))));
 		}
 		finally
 		{
@@ -109,13 +123,15 @@ class MainTest
 	}
 
 	@Test
-	void leaveDisbandsThePairAndDropsAllTheLeaversFilter() throws Exception
+	void leaveDisbandsThePairAndDropsTheMinersWholeFilter() throws Exception
 	{
 		String out = paired("alice /mc-filter-add diamond coal", "bob /mc-leave", "alice /mc-leave", "join carol", "carol /mc-invite bob",
-				"bob /mc-accept", "carol /mc-filter", "bob break COAL_ORE");
+				"bob /mc-accept", "carol /mc-filter", "bob break COAL_ORE", "carol /mc-filter-add iron", "carol /mc-leave",
+				"alice /mc-invite bob", "bob /mc-accept", "alice /mc-filter");
 		assertTrue(out.contains("[bob] Your Pair disbanded!\n[alice] Your Pair disbanded!\n[alice] You are not in a Pair!\n"));
 		assertTrue(out.contains("[carol] Your filter does not contain any items!"));
 		assertFalse(out.contains("[carol] +1"));
+		assertTrue(out.endsWith("[alice] Your filter does not contain any items!\n"));
 	}
 
 	@Test
@@ -174,8 +190,11 @@ class MainTest
 	@Test
 	void switchAcceptSwapsRolesAndMovesTheFilter() throws Exception
 	{
-		String out = paired("alice /mc-filter-add diamond", "alice /mc-switch-request", "bob /mc-switch-accept", "tick 1200",
+		String out = paired("bob /mc-switch-request", "bob /mc-switch-accept", "alice /mc-filter-add diamond", "alice /mc-switch-request",
+				"bob /mc-switch-accept", "tick 1200",
 				"alice break DIAMOND_ORE", "bob /mc-filter-add coal", "bob /mc-switch-accept");
+		assertTrue(out.contains("[bob] You are not in one of the current pairs or not the leader of your team!\n"
+				+ "[bob] You do not have any pending switch requests!\n"));
 		assertTrue(out.contains("[bob] Your partner requested to switch roles within your current Pair!"));
 		assertTrue(out.contains("[bob] You successfully switched roles! You are now the Leader of the Team!\n"
 				+ "[alice] You successfully switched roles! You are now the Miner of the Team!\n"));
@@ -189,11 +208,14 @@ class MainTest
 	void switchDenyTellsTheLeaderAndOtherwiseTimesOutAfter60Seconds() throws Exception
 	{
 		String out = paired("alice /mc-switch-request", "bob /mc-switch-deny", "tick 1200", "alice /mc-info", "alice /mc-switch-request",
-				"tick 1199", "bob /mc-info", "tick 1", "bob /mc-switch-deny");
+				"tick 1199", "bob /mc-info", "tick 1", "bob /mc-switch-deny", "join carol", "join dave", "carol /mc-invite dave",
+				"dave /mc-accept", "carol /mc-switch-request", "alice /mc-leave", "tick 1200", "dave /mc-switch-accept");
 		assertTrue(out.contains("[alice] Your switch request got denied!\n[bob] You successfully denied the switch request!\n"));
 		assertTrue(out.indexOf("[bob] Mine-Collector Info:") < out.indexOf("[bob] The request was automaticly denied after 60 seconds!"));
 		assertTrue(out.contains("[alice] The request was automaticly denied after 60 seconds!"));
 		assertTrue(out.contains("[bob] You do not have any pending switch requests!"));
+		assertTrue(out.contains("[dave] The request was automaticly denied after 60 seconds!\n"));
+		assertTrue(out.endsWith("[dave] You do not have any pending switch requests!\n"));
 	}
 
 	@Test
@@ -205,6 +227,25 @@ class MainTest
 				+ "[alice] +1 GOLD_ORE\nbob broke GOLD_ORE: now AIR\nbob broke IRON_ORE: now AIR\nalice broke DIAMOND_ORE: now AIR\n"));
 		assertTrue(out.endsWith("carol broke DIAMOND_ORE: now AIR\n"));
 		assertEquals(3, count(out, "+1"));
+	}
+
+	/** Another plug-in that protects every block: it cancels each break at normal priority. */
+	public static class Protection implements Listener
+	{
+		@EventHandler
+		public void onBlockBreak(BlockBreakEvent event)
+		{
+			event.setCancelled(true);
+		}
+	}
+
+	@Test
+	void aBreakAnotherPluginCancelledIsLeftAlone() throws Exception
+	{
+		String out = run(new Protection(), "join alice", "join bob", "alice /mc-invite bob", "bob /mc-accept", "alice /mc-filter-add diamond",
+				"bob break DIAMOND_ORE");
+		assertTrue(out.endsWith("bob broke DIAMOND_ORE: now DIAMOND_ORE\n"));
+		assertFalse(out.contains("+1"));
 	}
 
 	private static final String[][] COMMANDS = { { "mc-invite", "mc.create.invite" }, { "mc-accept", "mc.create.accept" },
