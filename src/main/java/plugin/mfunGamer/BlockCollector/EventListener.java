@@ -37,8 +37,7 @@ public class EventListener implements Listener{
 							 blockType=Material.COAL;
 						 }
 						 lead.getInventory().addItem(new ItemStack(blockType, amount));
-						 Material BAIR=Material.AIR;
-						 event.getBlock().setType(BAIR);
+						 event.getBlock().setType(Material.AIR);
 						 // Only the first pair naming the breaker receives the item.
 						 break;
 					 }

@@ -415,8 +415,7 @@ public class Main extends JavaPlugin
 							{
 								if (Bloplay.get(z) == s)
 								{
-									String temp = str;
-									str = temp + "\n" + Blo.get(z).toString();
+									str = str + "\n" + Blo.get(z).toString();
 									hilf2 = true;
 								}
 							}
