@@ -61,10 +61,8 @@ public class Main extends JavaPlugin
 	 */
 	public static Player getPlayernew(String playername)
 	  {
-		Object[] playerlist =  Bukkit.getServer().getOnlinePlayers().toArray();
-		for(Object Playerobject : playerlist)
+		for(Player temp : Bukkit.getServer().getOnlinePlayers())
 		{
-			Player temp = (Player) Playerobject;
 		    String tempdisplayname = temp.getDisplayName();
 		    if (tempdisplayname.equalsIgnoreCase(playername))
 		    {
