@@ -394,14 +394,10 @@ public class Main extends JavaPlugin
 						if (p == Pair.get(x))
 						{
 							// Even index means p is the leader, so the miner is the next entry
-							float h = x / 2.0f;
-							int hi = x / 2;
 							Player s = null;
-							// x / 2.0f equals the integer x / 2 only when x is even. For example,
-							// x = 2 gives 1.0 and 1, while x = 3 gives 1.5 and 1. For an odd x, p
-							// is the miner, so s is p itself, and either member sees the miner's
-							// filter.
-							if (hi == h)
+							// For an odd x, p is the miner, so s is p itself, and either member sees
+							// the miner's filter.
+							if (x % 2 == 0)
 							{
 								s = Pair.get(x + 1);
 							}
