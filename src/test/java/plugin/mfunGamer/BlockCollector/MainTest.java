@@ -56,12 +56,17 @@ class MainTest
 		return out.toString(StandardCharsets.UTF_8).replaceAll("\u00a7.", "");
 	}
 
-	/** alice leads and bob mines, then the lines run. */
 	private static String paired(String... lines) throws Exception
+	{
+		return paired(null, lines);
+	}
+
+	/** alice leads and bob mines, then the lines run, with the other listener as in run. */
+	private static String paired(Listener other, String... lines) throws Exception
 	{
 		List<String> all = new ArrayList<String>(Arrays.asList(PAIR));
 		all.addAll(Arrays.asList(lines));
-		return run(all.toArray(new String[0]));
+		return run(other, all.toArray(new String[0]));
 	}
 
 	private static int count(String text, String part)
@@ -242,8 +247,7 @@ class MainTest
 	@Test
 	void aBreakAnotherPluginCancelledIsLeftAlone() throws Exception
 	{
-		String out = run(new Protection(), "join alice", "join bob", "alice /mc-invite bob", "bob /mc-accept", "alice /mc-filter-add diamond",
-				"bob break DIAMOND_ORE");
+		String out = paired(new Protection(), "alice /mc-filter-add diamond", "bob break DIAMOND_ORE");
 		assertTrue(out.endsWith("bob broke DIAMOND_ORE: now DIAMOND_ORE\n"));
 		assertFalse(out.contains("+1"));
 	}
